@@ -18,16 +18,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.adsplatform.AdsPlatform;
 import com.adsplatform.R;
 
 import app.ads.AdState;
-import cache.BitmapStore;
+import storage.BitmapStore;
 import dialog.InfoDialog;
 import model.AdInfo;
-import net.ImageRequest;
+import network.ImageRequest;
 import app.util.AdSelector;
 import app.util.ColorCompat;
 import app.util.PackageChecker;
@@ -126,23 +126,23 @@ public class InterstitialActivity extends c_2 {
                     if (b == null) {
                         String iconUrl = AdSelector.getIconBaseUrl(context) + adObject.getIconName();
                         ImageRequest request = new ImageRequest(context, iconUrl,
-                                new p.b_2<Bitmap>() {
+                                new Response.Listener<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap response) {
+                                    public void onResponse(Bitmap response) {
                                         ivIcon.setImageBitmap(response);
 
                                         // The icon is stored on disk and in memory, so later shows
                                         // of the same ad skip the request.
                                         BitmapStore bitmapStore =
                                                 new BitmapStore(getApplicationContext());
-                                        bitmapStore.save(adObject.getIconName(), response);
+                                        bitmapStore.put(adObject.getIconName(), response);
                                         AdState.getBitmapCache().put(
                                                 adObject.getIconName(), response);
                                     }
                                 }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565,
-                                new p.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(u error) {
+                                    public void onErrorResponse(VolleyError error) {
 
                                     }
                                 });

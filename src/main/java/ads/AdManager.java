@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import model.AdInfo;
 import network.ImageRequest;
@@ -43,15 +43,15 @@ public class AdManager {
         RequestQueueHolder.init();
         // The reply is parsed off the main thread by ParseAdsTask. A failed request leaves the
         // current ad list untouched.
-        new JsonPostRequest(context, 1, "https://adserver.example:1337/getAds", params, new p.b_2<String>() {
+        new JsonPostRequest(context, 1, "https://adserver.example:1337/getAds", params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 ParseAdsTask parseAdsTask = new ParseAdsTask(context, countryCode, userId, response);
                 parseAdsTask.execute();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -71,16 +71,16 @@ public class AdManager {
             String imageUrl = AdSelector.getIconBaseUrl(context) + iconName;
 
             new ImageRequest(context, imageUrl,
-                    new p.b_2<Bitmap>() {
+                    new Response.Listener<Bitmap>() {
                         @Override
-                        public void a(Bitmap response) {
+                        public void onResponse(Bitmap response) {
                             // Saved to both caches so that later runs can skip the download.
                             bitmapStore.put(iconName, response);
                             AdState.getBitmapCache().put(iconName, response);
                         }
-                    }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565,new p.a_2() {
+                    }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565,new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
                     });

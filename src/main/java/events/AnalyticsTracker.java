@@ -2,8 +2,8 @@ package events;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import network.JsonPostRequest;
 import network.RequestQueueHolder;
@@ -27,14 +27,14 @@ public class AnalyticsTracker {
      */
     private void sendEvent(Map<String, String> params) {
         RequestQueueHolder.init();
-        new JsonPostRequest(context, 1, "https://adserver.example:1337/putAnalytics", params, new p.b_2<String>() {
+        new JsonPostRequest(context, 1, "https://adserver.example:1337/putAnalytics", params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -99,7 +99,7 @@ public class InstallAppService extends Service {
         @Override
         public void run() {
             try {
-                if (getUserId() == null || getUserId().isEmpty()) {
+                if (getInstallUserId() == null || getInstallUserId().isEmpty()) {
                     BitmapStore bitmapStore = new BitmapStore(InstallAppService.this);
                     userId = bitmapStore.getUserId();
                 }
@@ -120,7 +120,7 @@ public class InstallAppService extends Service {
                 // service keeps polling until the timeout.
                 if (PackageChecker.isPackageInstalled(getApplicationContext(), packageName)) {
                     AnalyticsTracker analyticsTracker = new AnalyticsTracker(InstallAppService.this);
-                    analyticsTracker.trackInstall(getUserId(), packageName, countryCode, adType);
+                    analyticsTracker.trackInstall(getInstallUserId(), packageName, countryCode, adType);
                     // Stops the polling right after the report, so each run reports an install at
                     // most once.
                     finished = true;
@@ -170,7 +170,7 @@ public class InstallAppService extends Service {
         return START_STICKY;
     }
 
-    static String getUserId() {
+    static String getInstallUserId() {
         return userId;
     }
 

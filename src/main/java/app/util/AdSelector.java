@@ -47,7 +47,8 @@ public class AdSelector {
                     return AdState.adList.get(adIndex);
 
                 // hasUninstalledAd found an uninstalled ad before the stored index, so the retry
-                // looks for it once the stored index wraps.
+                // starts again from 0, stored at once: the task above may not have run yet.
+                new BitmapStore(context).setIndex(0);
                 return selectAd(context);
 
             } else if (null != context) {
