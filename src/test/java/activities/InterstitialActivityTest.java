@@ -6,10 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
@@ -32,11 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServer;
 import app.ads.AdState;
 import events.InstallAppService;
+import storage.BitmapStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialActivityTest {
@@ -105,7 +108,7 @@ public class InterstitialActivityTest {
     public void eachShowTakesTheNextAd() throws Exception {
         fetch("interstitial");
         show().get().onBackPressed();
-        Served.settle();
+        Served.waitFor(() -> new BitmapStore(context).getIndex() == 1);
 
         assertEquals("Green Garden", text(show().get(), R.id.tvAppTitle));
     }
@@ -180,12 +183,25 @@ public class InterstitialActivityTest {
     }
 
     @Test
+    public void installWhileTheServiceRunsBindsIt() throws Exception {
+        fetch("interstitial");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(context, InstallAppService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        InterstitialActivity activity = show().get();
+        activity.findViewById(R.id.llClickInstall).performClick();
+
+        Served.waitFor(activity::isFinishing);
+        assertEquals(1, shadowOf(context).getBoundServiceConnections().size());
+        Served.waitFor(() -> events("click").equals(Arrays.asList("com.example.redblocks")));
+    }
+
+    @Test
     public void installOfAnAppAlreadyThereStartsNoServiceAndPostsNoClick() throws Exception {
         fetch("interstitial");
         InterstitialActivity activity = show().get();
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.redblocks";
-        shadowOf(context.getPackageManager()).installPackage(installed);
+        Served.install("com.example.redblocks");
         activity.findViewById(R.id.llClickInstall).performClick();
 
         Served.waitFor(activity::isFinishing);

@@ -3,11 +3,9 @@ package ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.adsplatform.AdsPlatform;
 import com.adsplatform.Served;
@@ -54,9 +52,7 @@ public class AdManagerTest {
     @Test
     public void initFetchesTheAdsOfItsTypeWithoutInstalledAppsAndCachesTheirIcons() throws Exception {
         server = Served.start();
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.greengarden";
-        shadowOf(context.getPackageManager()).installPackage(installed);
+        Served.install("com.example.greengarden");
 
         AdsPlatform.init(context, "player-1", "interstitial");
 

@@ -1,10 +1,7 @@
 package events;
 
-import static org.junit.Assert.assertEquals;
-
 import com.adsplatform.Served;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +20,7 @@ public class AnalyticsTrackerTest {
                     .trackImpression("player-1", "com.example.redblocks", "US", "interstitial");
 
             Served.waitFor(() -> server.events.size() == 1);
-            JSONObject event = new JSONObject(server.events.get(0));
-            assertEquals("impression", event.getString("event"));
-            assertEquals("player-1", event.getString("userId"));
-            assertEquals("com.example.redblocks", event.getString("packageName"));
-            assertEquals("US", event.getString("countryCode"));
-            assertEquals("interstitial", event.getString("type"));
+            Served.assertEvent(server.events.get(0), "impression", "player-1", "com.example.redblocks", "US", "interstitial");
         } finally {
             server.stop();
         }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.adsplatform.Served;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,24 +46,13 @@ public class InstallAppServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private void install() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.redblocks";
-        shadowOf(context.getPackageManager()).installPackage(installed);
-    }
-
     private ServiceController<InstallAppService> start(Intent intent) {
         return Robolectric.buildService(InstallAppService.class, intent).create().startCommand(0, 1);
     }
 
     private void assertOneInstallPosted() throws Exception {
         Served.waitFor(() -> server.events.size() == 1);
-        JSONObject event = new JSONObject(server.events.get(0));
-        assertEquals("install", event.getString("event"));
-        assertEquals("player-1", event.getString("userId"));
-        assertEquals("com.example.redblocks", event.getString("packageName"));
-        assertEquals("US", event.getString("countryCode"));
-        assertEquals("interstitial", event.getString("type"));
+        Served.assertEvent(server.events.get(0), "install", "player-1", "com.example.redblocks", "US", "interstitial");
     }
 
     @Test
@@ -78,11 +65,11 @@ public class InstallAppServiceTest {
         advance(5);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
-        install();
+        Served.install("com.example.redblocks");
         advance(5);
         assertOneInstallPosted();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertEquals("com.example.redblocks", new BitmapStore(context).getPackageName());
+        Served.waitFor(() -> "com.example.redblocks".equals(new BitmapStore(context).getPackageName()));
 
         advance(10);
         Served.settle();
@@ -117,7 +104,7 @@ public class InstallAppServiceTest {
         }
 
         start(null);
-        install();
+        Served.install("com.example.redblocks");
         advance(5);
 
         assertOneInstallPosted();

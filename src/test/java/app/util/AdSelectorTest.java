@@ -2,10 +2,8 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
 import com.adsplatform.Served;
@@ -36,12 +34,6 @@ public class AdSelectorTest {
         for (String name : new String[]{"a", "b", "c"}) {
             AdState.adList.add(new AdInfo("player-1", "US", name, name, name + ".png", name, "interstitial"));
         }
-    }
-
-    private void install(String packageName) {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = packageName;
-        shadowOf(context.getPackageManager()).installPackage(installed);
     }
 
     /** Selects an ad and waits until its new index is stored. */
@@ -76,11 +68,11 @@ public class AdSelectorTest {
 
     @Test
     public void installedAppsAreSkippedAcrossTheEndOfTheList() throws Exception {
-        install("b");
+        Served.install("b");
         store.setIndex(1);
         assertEquals("c", select(3));
 
-        install("c");
+        Served.install("c");
         store.setIndex(1);
         assertEquals("a", select(1, new CountDownLatch(1)));
     }
@@ -88,9 +80,9 @@ public class AdSelectorTest {
     @Test
     public void withEveryAppInstalledThereIsNoAdAndTheIndexIsReset() throws Exception {
         store.setIndex(2);
-        install("a");
-        install("b");
-        install("c");
+        Served.install("a");
+        Served.install("b");
+        Served.install("c");
 
         assertNull(select(0));
     }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import com.adsplatform.Served;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +51,7 @@ public class BitmapUtilsTest {
 
     @Test
     public void aPackageIsInstalledOnlyWhenTheManagerListsIt() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.redblocks";
-        shadowOf(context.getPackageManager()).installPackage(installed);
+        Served.install("com.example.redblocks");
 
         assertTrue(PackageChecker.isPackageInstalled(context, "com.example.redblocks"));
         assertFalse(PackageChecker.isPackageInstalled(context, "com.example.bluesail"));

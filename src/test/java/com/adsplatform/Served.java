@@ -1,9 +1,15 @@
 package com.adsplatform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -42,6 +48,24 @@ public class Served {
     public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Makes the package show as installed. */
+    public static void install(String packageName) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+    }
+
+    /** Checks one analytics post of the stand-in server. */
+    public static void assertEvent(String posted, String event, String userId, String packageName,
+                                   String countryCode, String adType) throws JSONException {
+        JSONObject values = new JSONObject(posted);
+        assertEquals(event, values.getString("event"));
+        assertEquals(userId, values.getString("userId"));
+        assertEquals(packageName, values.getString("packageName"));
+        assertEquals(countryCode, values.getString("countryCode"));
+        assertEquals(adType, values.getString("type"));
     }
 
     public static void reset() {
