@@ -105,6 +105,17 @@ public class InterstitialActivityTest {
     }
 
     @Test
+    public void anIconMissingFromMemoryIsFetchedAndKeptInBothCaches() throws Exception {
+        fetch("interstitial");
+        AdState.getBitmapCache().clear();
+        context.getSharedPreferences("adsplatform", Context.MODE_PRIVATE).edit().clear().commit();
+        InterstitialActivity activity = show().get();
+
+        Served.waitFor(() -> AdState.getBitmapCache().containsKey("red.png") && new BitmapStore(context).get("red.png") != null);
+        assertNotNull(((ImageView) activity.findViewById(R.id.ivIconHd)).getDrawable());
+    }
+
+    @Test
     public void eachShowTakesTheNextAd() throws Exception {
         fetch("interstitial");
         show().get().onBackPressed();
