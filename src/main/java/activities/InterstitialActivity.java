@@ -246,6 +246,7 @@ public class InterstitialActivity extends c_2 {
         @SuppressLint("StaticFieldLeak")
         private Activity activity;
         private AdInfo adObject;
+        private ServiceConnection connection;
 
         InstallTask(Activity activity, AdInfo adObject) {
             this.activity = activity;
@@ -272,7 +273,7 @@ public class InterstitialActivity extends c_2 {
                     // Service work and click tracking happen only for packages that are not yet
                     // installed.
                     if (serviceRunning && !exists) {
-                        activity.bindService(intent, new ServiceConnection() {
+                        activity.bindService(intent, connection = new ServiceConnection() {
                             @Override
                             public void onServiceConnected(ComponentName className, IBinder service) {
                             }
@@ -307,7 +308,10 @@ public class InterstitialActivity extends c_2 {
         protected void onPostExecute(Void ignore) {
             super.onPostExecute(ignore);
             // Runs after doInBackground whatever happened there, because it catches its own
-            // failures; this is the same exit as closeAd.
+            // failures; this is the same exit as closeAd. The binding has handed the extras on
+            // and is released before the screen goes.
+            if (connection != null)
+                activity.unbindService(connection);
             AdsPlatform.showInterstitial(AdState.callback);
             activity.finish();
         }

@@ -106,10 +106,10 @@ public class AdManager {
         }
 
         protected Void doInBackground(Void... voids) {
-            // The list is replaced before parsing, so readers see a partly filled list while this
-            // runs. If the array cannot be parsed the list stays empty, and a bad entry leaves
-            // only the ads before it.
-            AdState.adList = new ArrayList<>();
+            // The list is filled here and replaces AdState.adList only at the end, so readers never
+            // see it partly filled. If the array cannot be parsed the list is empty, and a bad entry
+            // leaves only the ads before it.
+            ArrayList<AdInfo> adList = new ArrayList<>();
             BitmapStore bitmapStore = new BitmapStore(context);
             try {
                 JSONArray ads = new JSONArray(response);
@@ -119,7 +119,7 @@ public class AdManager {
                     // skip ads for apps that are already installed
                     if (PackageChecker.isPackageInstalled(context, ad.getString("packageName")))
                         continue;
-                    AdState.adList.add(new AdInfo(userId, countryCode, ad.getString("name"), ad.getString("packageName"), ad.getString("iconName"), ad.getString("description"), ad.getString("type")));
+                    adList.add(new AdInfo(userId, countryCode, ad.getString("name"), ad.getString("packageName"), ad.getString("iconName"), ad.getString("description"), ad.getString("type")));
                     // The icon is requested only after the ad is added, so an ad stays in the list
                     // even if its icon download fails.
                     cacheIcon(context, ad.getString("iconName"));
@@ -128,9 +128,10 @@ public class AdManager {
 
                 // Reached only when the whole array parsed. On a JSONException the stored count
                 // keeps its previous value.
-                bitmapStore.setAdCount(AdState.adList.size());
+                bitmapStore.setAdCount(adList.size());
             } catch (JSONException e) {
             }
+            AdState.adList = adList;
 
 
             return null;

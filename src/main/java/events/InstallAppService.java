@@ -131,6 +131,8 @@ public class InstallAppService extends Service {
                 } else {
                     if (handler != null)
                         handler.removeCallbacks(checkRunnable);
+                    if (timeoutHandler != null)
+                        timeoutHandler.removeCallbacks(timeoutRunnable);
 
                     stopSelf();
                 }

@@ -63,7 +63,7 @@ public class InterstitialActivityTest {
     private void fetch(String adType) throws Exception {
         AdsPlatform.init(context, "player-1", adType);
         Served.waitFor(() -> context.getSharedPreferences("adsplatform", Context.MODE_PRIVATE).contains("ad_count")
-                && AdState.getBitmapCache().size() == AdState.adList.size());
+                && AdState.adList != null && AdState.getBitmapCache().size() == AdState.adList.size());
     }
 
     /** showInterstitial, then the screen built from the intent that it started, as Android would. */
@@ -204,7 +204,8 @@ public class InterstitialActivityTest {
         activity.findViewById(R.id.llClickInstall).performClick();
 
         Served.waitFor(activity::isFinishing);
-        assertEquals(1, shadowOf(context).getBoundServiceConnections().size());
+        assertEquals(1, shadowOf(context).getUnboundServiceConnections().size());
+        assertTrue(shadowOf(context).getBoundServiceConnections().isEmpty());
         Served.waitFor(() -> events("click").equals(Arrays.asList("com.example.redblocks")));
     }
 

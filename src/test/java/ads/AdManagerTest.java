@@ -56,7 +56,7 @@ public class AdManagerTest {
 
         AdsPlatform.init(context, "player-1", "interstitial");
 
-        Served.waitFor(() -> AdState.getBitmapCache().size() == 2);
+        Served.waitFor(() -> AdState.adList != null && AdState.getBitmapCache().size() == 2);
         assertEquals(Arrays.asList("com.example.redblocks", "com.example.bluesail"), packages());
         AdInfo first = AdState.adList.get(0);
         assertEquals("player-1", first.getUserId());
