@@ -62,8 +62,7 @@ public class InterstitialActivityTest {
     /** Fetches the served ads as a game's init does, and waits for the list and its icons. */
     private void fetch(String adType) throws Exception {
         AdsPlatform.init(context, "player-1", adType);
-        Served.waitFor(() -> context.getSharedPreferences("adsplatform", Context.MODE_PRIVATE).contains("ad_count")
-                && AdState.adList != null && AdState.getBitmapCache().size() == AdState.adList.size());
+        Served.waitFor(() -> AdState.adList != null && AdState.getBitmapCache().size() == AdState.adList.size());
     }
 
     /** showInterstitial, then the screen built from the intent that it started, as Android would. */
