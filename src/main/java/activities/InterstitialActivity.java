@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -41,7 +41,7 @@ import events.InstallAppService;
  * Full-screen interstitial for one selected ad; every exit path runs the stored callback before
  * finishing.
  */
-public class InterstitialActivity extends c_2 {
+public class InterstitialActivity extends AppCompatActivity {
 
     private AdInfo adObject;
 
@@ -97,8 +97,8 @@ public class InterstitialActivity extends c_2 {
                     }
                 }
 
-                if (g() != null) {
-                    g().b();
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().hide();
                 }
 
                 if (getActionBar() != null) {
