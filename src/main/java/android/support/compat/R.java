@@ -1,13 +1,13 @@
-package android.support.a;
+package android.support.compat;
 
 /**
  * Integer constants grouped in nested classes; nothing here holds per-instance state.
  */
-public final class a_2 {
+public final class R {
     /**
      * The values are distinct and ascend in the same alphabetical order as the names.
      */
-    public static final class b_2 {
+    public static final class id {
         public static final int action_container = 2131296270;
         public static final int action_divider = 2131296272;
         public static final int action_image = 2131296273;
@@ -41,23 +41,23 @@ public final class a_2 {
     /**
      * Each int[] lists its ids in ascending order, and the int fields beside it are indexes into
      * that array. For example, ColorStateListItem_alpha = 2 selects 2130968622, which equals
-     * a_3.alpha.
+     * attr.alpha.
      */
-    public static final class c_2 {
+    public static final class styleable {
         public static final int[] ColorStateListItem;
         public static final int ColorStateListItem_alpha = 2;
         public static final int ColorStateListItem_android_alpha = 1;
         public static final int ColorStateListItem_android_color = 0;
         /**
          * FontFamily_fontProviderAuthority to FontFamily_fontProviderQuery (0 to 5) index
-         * FontFamily, whose six entries equal a_3.fontProviderAuthority to a_3.fontProviderQuery
+         * FontFamily, whose six entries equal attr.fontProviderAuthority to attr.fontProviderQuery
          * in the same order.
          */
         public static final int[] FontFamily;
         public static final int[] FontFamilyFont;
         /**
          * Indexes 0 to 4 select the five smaller ids in FontFamilyFont. Indexes 5 to 9 select
-         * a_3.font, fontStyle, fontVariationSettings, fontWeight and ttcIndex.
+         * attr.font, fontStyle, fontVariationSettings, fontWeight and ttcIndex.
          */
         public static final int FontFamilyFont_android_font = 0;
         public static final int FontFamilyFont_android_fontStyle = 2;
@@ -110,9 +110,9 @@ public final class a_2 {
     }
 
     /**
-     * These values reappear inside the c_2 arrays; when one side changes, the other must follow.
+     * These values reappear inside the styleable arrays; when one side changes, the other must follow.
      */
-    public static final class a_3 {
+    public static final class attr {
         public static final int alpha = 2130968622;
         public static final int font = 2130968812;
         public static final int fontProviderAuthority = 2130968814;
@@ -127,6 +127,6 @@ public final class a_2 {
         public static final int ttcIndex = 2130969158;
     }
 
-    public a_2() {
+    public R() {
     }
 }
