@@ -3,6 +3,7 @@ package activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
@@ -280,7 +281,7 @@ public class InterstitialActivity extends AppCompatActivity {
                             @Override
                             public void onServiceDisconnected(ComponentName arg) {
                             }
-                        }, 64);
+                        }, Context.BIND_IMPORTANT);
                     }
 
                     // If this service is not running, then start.

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -43,7 +44,7 @@ public class AdManager {
         RequestQueueHolder.init();
         // The reply is parsed off the main thread by ParseAdsTask. A failed request leaves the
         // current ad list untouched.
-        new JsonPostRequest(context, 1, "https://adserver.example:1337/getAds", params, new Response.Listener<String>() {
+        new JsonPostRequest(context, Request.Method.POST, "https://adserver.example:1337/getAds", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseAdsTask parseAdsTask = new ParseAdsTask(context, countryCode, userId, response);

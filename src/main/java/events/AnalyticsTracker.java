@@ -2,6 +2,7 @@ package events;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -27,7 +28,7 @@ public class AnalyticsTracker {
      */
     private void sendEvent(Map<String, String> params) {
         RequestQueueHolder.init();
-        new JsonPostRequest(context, 1, "https://adserver.example:1337/putAnalytics", params, new Response.Listener<String>() {
+        new JsonPostRequest(context, Request.Method.POST, "https://adserver.example:1337/putAnalytics", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
