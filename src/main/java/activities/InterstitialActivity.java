@@ -69,7 +69,6 @@ public class InterstitialActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            InterstitialActivity context = this;
 
             // Set before an ad is selected, so it reads true even when none is found and the
             // screen closes at once.
@@ -80,7 +79,7 @@ public class InterstitialActivity extends AppCompatActivity {
             if (savedInstanceState != null) {
                 adObject = savedInstanceState.getParcelable("ad_object");
             } else {
-                adObject = AdSelector.selectAd(context);
+                adObject = AdSelector.selectAd(this);
             }
 
             if (adObject != null) {
@@ -106,27 +105,27 @@ public class InterstitialActivity extends AppCompatActivity {
                     getActionBar().hide();
                 }
 
-                ImageView ivClose = (ImageView) findViewById(R.id.ivClose);
-                ImageView ivInfo = (ImageView) findViewById(R.id.ivInfo);
+                ImageView ivClose = findViewById(R.id.ivClose);
+                ImageView ivInfo = findViewById(R.id.ivInfo);
 
-                TextView tvAppTitle = (TextView) findViewById(R.id.tvAppTitle);
-                TextView tvDescription = (TextView) findViewById(R.id.tvDescription);
-                LinearLayout llClickInstall = (LinearLayout) findViewById(R.id.llClickInstall);
+                TextView tvAppTitle = findViewById(R.id.tvAppTitle);
+                TextView tvDescription = findViewById(R.id.tvDescription);
+                LinearLayout llClickInstall = findViewById(R.id.llClickInstall);
 
-                AnalyticsTracker tracker = new AnalyticsTracker(context);
+                AnalyticsTracker tracker = new AnalyticsTracker(this);
 
                 // Cleared only once an ad is found; the else branch below sets it true.
                 AdState.interstitialFailed = false;
 
-                final ImageView ivIcon = (ImageView) findViewById(R.id.ivIconHd);
+                final ImageView ivIcon = findViewById(R.id.ivIconHd);
 
                 // Checks the memory cache first; a miss fetches the base URL plus the icon name
                 // over the network.
                 Bitmap b = AdState.getBitmapCache().get(adObject.getIconName());
                 if (ivIcon != null) {
                     if (b == null) {
-                        String iconUrl = AdSelector.getIconBaseUrl(context) + adObject.getIconName();
-                        ImageRequest request = new ImageRequest(context, iconUrl,
+                        String iconUrl = AdSelector.getIconBaseUrl(this) + adObject.getIconName();
+                        new ImageRequest(this, iconUrl,
                                 new Response.Listener<Bitmap>() {
                                     @Override
                                     public void onResponse(Bitmap response) {
@@ -205,15 +204,15 @@ public class InterstitialActivity extends AppCompatActivity {
                 if (AdState.themeMode != null && AdState.themeMode.equals("0")) {
                     if (tvAppTitle != null) {
                         tvAppTitle.setTextColor(
-                                ColorCompat.getColor(context, R.color.gap_white_1001));
+                                ColorCompat.getColor(this, R.color.gap_white_1001));
                     }
                     if (tvDescription != null) {
                         tvDescription.setTextColor(
-                                ColorCompat.getColor(context, R.color.gap_white_1001));
+                                ColorCompat.getColor(this, R.color.gap_white_1001));
                     }
                     if (llClickInstall != null) {
                         llClickInstall.setBackgroundColor(
-                                ColorCompat.getColor(context, R.color.gap_black_1001));
+                                ColorCompat.getColor(this, R.color.gap_black_1001));
                     }
                     if (ivClose != null) {
                         ivClose.setBackgroundResource(R.drawable.gap_scb);
