@@ -28,16 +28,16 @@ public class InstallAppService extends Service {
                 Bundle extras = intent.getExtras();
                 String userId = extras.getString("user_id");
                 String packageName = extras.getString("package_name");
-                String ccode = extras.getString("country_code");
-                String at = extras.getString("ad_type");
+                String countryCode = extras.getString("country_code");
+                String adType = extras.getString("ad_type");
                 InstallAppService.userId = userId;
                 InstallAppService.packageName = packageName;
-                InstallAppService.countryCode = ccode;
-                InstallAppService.adType = at;
+                InstallAppService.countryCode = countryCode;
+                InstallAppService.adType = adType;
 
                 // The values are also persisted so checkRunnable can recover them when the static
                 // fields are empty, for example after the process is recreated.
-                SaveParamsTask saveParamsTask = new SaveParamsTask(getApplicationContext(), userId, packageName, ccode, at);
+                SaveParamsTask saveParamsTask = new SaveParamsTask(getApplicationContext(), userId, packageName, countryCode, adType);
                 saveParamsTask.execute();
 
                 // The old timeout is cancelled first so only one timeout stays pending.
@@ -153,14 +153,14 @@ public class InstallAppService extends Service {
                     Bundle extras = intent.getExtras();
                     String userId = extras.getString("user_id");
                     String packageName = extras.getString("package_name");
-                    String ccode = extras.getString("country_code");
-                    String at = extras.getString("ad_type");
+                    String countryCode = extras.getString("country_code");
+                    String adType = extras.getString("ad_type");
                     InstallAppService.userId = userId;
                     InstallAppService.packageName = packageName;
-                    InstallAppService.countryCode = ccode;
-                    InstallAppService.adType = at;
+                    InstallAppService.countryCode = countryCode;
+                    InstallAppService.adType = adType;
 
-                    SaveParamsTask saveParamsTask = new SaveParamsTask(getApplicationContext(), userId, packageName, ccode, at);
+                    SaveParamsTask saveParamsTask = new SaveParamsTask(getApplicationContext(), userId, packageName, countryCode, adType);
                     saveParamsTask.execute();
                 }
             }
